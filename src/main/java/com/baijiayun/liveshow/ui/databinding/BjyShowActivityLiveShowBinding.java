@@ -1,0 +1,403 @@
+package com.baijiayun.liveshow.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.baijiayun.liveshow.ui.R;
+import com.baijiayun.liveshow.ui.view.CustomerGiftView;
+import com.baijiayun.liveshow.ui.view.clearscreen.ClearScreenLayout;
+import com.baijiayun.liveuibase.base.BaseLayer;
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView;
+import com.baijiayun.liveuibase.widgets.webview.ControllerWebView;
+
+/**
+ * View binding for bjy_show_activity_live_show. Every public field is non-null, because bind
+ * either resolves all of them or throws. featureContainer, placeHolderContainer and
+ * topHeaderLayout hold bindings of included layouts rather than plain views.
+ */
+public final class BjyShowActivityLiveShowBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout activeContainer;
+
+  @NonNull
+  public final FrameLayout activityLiveRoomPadRoomErrorContainer;
+
+  @NonNull
+  public final View backBackgroundView;
+
+  @NonNull
+  public final AppCompatImageView backIv;
+
+  @NonNull
+  public final ControllerWebView bjyShowActivityWebview;
+
+  @NonNull
+  public final Button btnStartClass;
+
+  @NonNull
+  public final ClearScreenLayout clearScreenContainer;
+
+  @NonNull
+  public final FrameLayout couponContainer;
+
+  @NonNull
+  public final ImageView couponIv;
+
+  @NonNull
+  public final ConstraintLayout dragContainer;
+
+  @NonNull
+  public final FrameLayout dynamicGiftEffectsContainer;
+
+  @NonNull
+  public final TextView exitClearedTv;
+
+  @NonNull
+  public final BjyShowActivityFeatureContainerBinding featureContainer;
+
+  @NonNull
+  public final FrameLayout fullContainer;
+
+  @NonNull
+  public final LinearLayout giftContainer;
+
+  @NonNull
+  public final CustomerGiftView giftView;
+
+  @NonNull
+  public final BaseLayer liveShowToolboxWindowLayer;
+
+  @NonNull
+  public final FrameLayout lotteryAnimContainer;
+
+  @NonNull
+  public final LotteryCommandBubbleView lotteryContainer;
+
+  @NonNull
+  public final FrameLayout mainVideoContainer;
+
+  @NonNull
+  public final BjyShowLayoutPlaceholderBinding placeHolderContainer;
+
+  @NonNull
+  public final FrameLayout pptContainer;
+
+  @NonNull
+  public final FrameLayout productExplainContainer;
+
+  @NonNull
+  public final ImageView rewardIv;
+
+  @NonNull
+  public final TextView rewardTv;
+
+  @NonNull
+  public final FrameLayout shopContainer;
+
+  @NonNull
+  public final FrameLayout tempContainer;
+
+  @NonNull
+  public final BjyShowLayoutHeaderBinding topHeaderLayout;
+
+  /**
+   * Private constructor, so an instance comes only from bind, after every view has been checked.
+   * Arguments follow the field order.
+   */
+  private BjyShowActivityLiveShowBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LinearLayout activeContainer,
+      @NonNull FrameLayout activityLiveRoomPadRoomErrorContainer, @NonNull View backBackgroundView,
+      @NonNull AppCompatImageView backIv, @NonNull ControllerWebView bjyShowActivityWebview,
+      @NonNull Button btnStartClass, @NonNull ClearScreenLayout clearScreenContainer,
+      @NonNull FrameLayout couponContainer, @NonNull ImageView couponIv,
+      @NonNull ConstraintLayout dragContainer, @NonNull FrameLayout dynamicGiftEffectsContainer,
+      @NonNull TextView exitClearedTv, @NonNull BjyShowActivityFeatureContainerBinding featureContainer,
+      @NonNull FrameLayout fullContainer, @NonNull LinearLayout giftContainer,
+      @NonNull CustomerGiftView giftView, @NonNull BaseLayer liveShowToolboxWindowLayer,
+      @NonNull FrameLayout lotteryAnimContainer, @NonNull LotteryCommandBubbleView lotteryContainer,
+      @NonNull FrameLayout mainVideoContainer,
+      @NonNull BjyShowLayoutPlaceholderBinding placeHolderContainer,
+      @NonNull FrameLayout pptContainer, @NonNull FrameLayout productExplainContainer,
+      @NonNull ImageView rewardIv, @NonNull TextView rewardTv,
+      @NonNull FrameLayout shopContainer, @NonNull FrameLayout tempContainer,
+      @NonNull BjyShowLayoutHeaderBinding topHeaderLayout) {
+    this.rootView = rootView;
+    this.activeContainer = activeContainer;
+    this.activityLiveRoomPadRoomErrorContainer = activityLiveRoomPadRoomErrorContainer;
+    this.backBackgroundView = backBackgroundView;
+    this.backIv = backIv;
+    this.bjyShowActivityWebview = bjyShowActivityWebview;
+    this.btnStartClass = btnStartClass;
+    this.clearScreenContainer = clearScreenContainer;
+    this.couponContainer = couponContainer;
+    this.couponIv = couponIv;
+    this.dragContainer = dragContainer;
+    this.dynamicGiftEffectsContainer = dynamicGiftEffectsContainer;
+    this.exitClearedTv = exitClearedTv;
+    this.featureContainer = featureContainer;
+    this.fullContainer = fullContainer;
+    this.giftContainer = giftContainer;
+    this.giftView = giftView;
+    this.liveShowToolboxWindowLayer = liveShowToolboxWindowLayer;
+    this.lotteryAnimContainer = lotteryAnimContainer;
+    this.lotteryContainer = lotteryContainer;
+    this.mainVideoContainer = mainVideoContainer;
+    this.placeHolderContainer = placeHolderContainer;
+    this.pptContainer = pptContainer;
+    this.productExplainContainer = productExplainContainer;
+    this.rewardIv = rewardIv;
+    this.rewardTv = rewardTv;
+    this.shopContainer = shopContainer;
+    this.tempContainer = tempContainer;
+    this.topHeaderLayout = topHeaderLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Passes a null parent, so the root's layout_ attributes are not resolved against any container
+   * and the view is not attached.
+   */
+  @NonNull
+  public static BjyShowActivityLiveShowBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BjyShowActivityLiveShowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates with attachToParent false so that the inflated root, not the parent, is returned
+    // and bound. It is then added to the parent by hand. parent must be non-null whenever
+    // attachToParent is true.
+    View root = inflater.inflate(R.layout.bjy_show_activity_live_show, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Resolves every view under rootView by id, in field order. The first view that is missing stops
+   * the walk, and no binding is returned.
+   */
+  @NonNull
+  public static BjyShowActivityLiveShowBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first so a missing view can be reported by name.
+    int id;
+    // Any break leaves this labeled block and skips the constructor call. The only way to reach
+    // the throw below is a failed lookup, with id still holding the id that failed.
+    missingId: {
+      id = R.id.activeContainer;
+      LinearLayout activeContainer = ViewBindings.findChildViewById(rootView, id);
+      if (activeContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.activity_live_room_pad_room_error_container;
+      FrameLayout activityLiveRoomPadRoomErrorContainer = ViewBindings.findChildViewById(rootView, id);
+      if (activityLiveRoomPadRoomErrorContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.back_background_view;
+      View backBackgroundView = ViewBindings.findChildViewById(rootView, id);
+      if (backBackgroundView == null) {
+        break missingId;
+      }
+
+      id = R.id.back_iv;
+      AppCompatImageView backIv = ViewBindings.findChildViewById(rootView, id);
+      if (backIv == null) {
+        break missingId;
+      }
+
+      id = R.id.bjy_show_activity_webview;
+      ControllerWebView bjyShowActivityWebview = ViewBindings.findChildViewById(rootView, id);
+      if (bjyShowActivityWebview == null) {
+        break missingId;
+      }
+
+      id = R.id.btnStartClass;
+      Button btnStartClass = ViewBindings.findChildViewById(rootView, id);
+      if (btnStartClass == null) {
+        break missingId;
+      }
+
+      id = R.id.clearScreenContainer;
+      ClearScreenLayout clearScreenContainer = ViewBindings.findChildViewById(rootView, id);
+      if (clearScreenContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.couponContainer;
+      FrameLayout couponContainer = ViewBindings.findChildViewById(rootView, id);
+      if (couponContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.couponIv;
+      ImageView couponIv = ViewBindings.findChildViewById(rootView, id);
+      if (couponIv == null) {
+        break missingId;
+      }
+
+      id = R.id.dragContainer;
+      ConstraintLayout dragContainer = ViewBindings.findChildViewById(rootView, id);
+      if (dragContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.dynamic_gift_effects_container;
+      FrameLayout dynamicGiftEffectsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (dynamicGiftEffectsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.exitClearedTv;
+      TextView exitClearedTv = ViewBindings.findChildViewById(rootView, id);
+      if (exitClearedTv == null) {
+        break missingId;
+      }
+
+      id = R.id.featureContainer;
+      // An included layout is found as a plain View and then wrapped by its own binding's bind.
+      // That bind checks its own children and may throw on its own.
+      View featureContainer = ViewBindings.findChildViewById(rootView, id);
+      if (featureContainer == null) {
+        break missingId;
+      }
+      BjyShowActivityFeatureContainerBinding binding_featureContainer = BjyShowActivityFeatureContainerBinding.bind(featureContainer);
+
+      id = R.id.full_container;
+      FrameLayout fullContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fullContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.giftContainer;
+      LinearLayout giftContainer = ViewBindings.findChildViewById(rootView, id);
+      if (giftContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.giftView;
+      CustomerGiftView giftView = ViewBindings.findChildViewById(rootView, id);
+      if (giftView == null) {
+        break missingId;
+      }
+
+      id = R.id.live_show_toolbox_window_layer;
+      BaseLayer liveShowToolboxWindowLayer = ViewBindings.findChildViewById(rootView, id);
+      if (liveShowToolboxWindowLayer == null) {
+        break missingId;
+      }
+
+      id = R.id.lottery_anim_container;
+      FrameLayout lotteryAnimContainer = ViewBindings.findChildViewById(rootView, id);
+      if (lotteryAnimContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.lottery_container;
+      LotteryCommandBubbleView lotteryContainer = ViewBindings.findChildViewById(rootView, id);
+      if (lotteryContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.mainVideoContainer;
+      FrameLayout mainVideoContainer = ViewBindings.findChildViewById(rootView, id);
+      if (mainVideoContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.placeHolderContainer;
+      // Same pattern as featureContainer: the placeholder include is bound through its own
+      // generated binding.
+      View placeHolderContainer = ViewBindings.findChildViewById(rootView, id);
+      if (placeHolderContainer == null) {
+        break missingId;
+      }
+      BjyShowLayoutPlaceholderBinding binding_placeHolderContainer = BjyShowLayoutPlaceholderBinding.bind(placeHolderContainer);
+
+      id = R.id.pptContainer;
+      FrameLayout pptContainer = ViewBindings.findChildViewById(rootView, id);
+      if (pptContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.productExplainContainer;
+      FrameLayout productExplainContainer = ViewBindings.findChildViewById(rootView, id);
+      if (productExplainContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.rewardIv;
+      ImageView rewardIv = ViewBindings.findChildViewById(rootView, id);
+      if (rewardIv == null) {
+        break missingId;
+      }
+
+      id = R.id.rewardTv;
+      TextView rewardTv = ViewBindings.findChildViewById(rootView, id);
+      if (rewardTv == null) {
+        break missingId;
+      }
+
+      id = R.id.shopContainer;
+      FrameLayout shopContainer = ViewBindings.findChildViewById(rootView, id);
+      if (shopContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tempContainer;
+      FrameLayout tempContainer = ViewBindings.findChildViewById(rootView, id);
+      if (tempContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.top_header_layout;
+      // The header include is also bound through its own binding, so a missing child inside it
+      // fails there rather than here.
+      View topHeaderLayout = ViewBindings.findChildViewById(rootView, id);
+      if (topHeaderLayout == null) {
+        break missingId;
+      }
+      BjyShowLayoutHeaderBinding binding_topHeaderLayout = BjyShowLayoutHeaderBinding.bind(topHeaderLayout);
+
+      // The cast requires the layout's root element to be a ConstraintLayout. A different root
+      // type throws ClassCastException instead of the missing-view error.
+      return new BjyShowActivityLiveShowBinding((ConstraintLayout) rootView, activeContainer,
+          activityLiveRoomPadRoomErrorContainer, backBackgroundView, backIv, bjyShowActivityWebview,
+          btnStartClass, clearScreenContainer, couponContainer, couponIv, dragContainer,
+          dynamicGiftEffectsContainer, exitClearedTv, binding_featureContainer, fullContainer,
+          giftContainer, giftView, liveShowToolboxWindowLayer, lotteryAnimContainer,
+          lotteryContainer, mainVideoContainer, binding_placeHolderContainer, pptContainer,
+          productExplainContainer, rewardIv, rewardTv, shopContainer, tempContainer,
+          binding_topHeaderLayout);
+    }
+    // getResourceName gives the full "package:type/entry" name, so the message identifies the
+    // exact missing id rather than a raw integer.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
