@@ -440,7 +440,8 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
     fun giftAnimationEnd() {
         // Drops the gift whose animation just finished.
         showGiftsBlockingQueue.poll()
-        val next = showGiftsBlockingQueue.poll()
+        // The next gift stays at the head while it plays, as addToShowReward expects.
+        val next = showGiftsBlockingQueue.peek()
         if (next != null) {
             routerViewModel.actionLiveGiftSend.setValue(next)
             LPLogger.d("reward", "giftAnimationEnd next ${next.imgUrl}")

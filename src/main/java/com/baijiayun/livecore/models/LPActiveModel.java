@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+public class LPActiveModel {
+    public String activeId;
+    public String title;
+    public boolean isOpen;
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models;
+
+public class LPCommandLotteryModel {
+    public String command;
+    public int duration;
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models;
+
+public class LPKickOutModel {
+    public String userNumber;
+    public String message;
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+public class LPMessageDataModel {
+    public String type;
+    public int isFloat;
+    public String giftImg;
+}

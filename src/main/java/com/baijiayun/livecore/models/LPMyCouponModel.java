@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+public class LPMyCouponModel {
+    public LPCouponInfoModel couponInfo;
+    public int useState;
+    public boolean isExpired;
+}

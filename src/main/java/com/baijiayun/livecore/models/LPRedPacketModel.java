@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models;
+
+public class LPRedPacketModel {
+    public String id;
+    public int amount;
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.liveuibase.toolbox.lottery
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+class LotteryCommandBubbleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
