@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,6 +36,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Serves the room's API (see spec): claims, coupon use, watch time and tasks are kept per user_number; relays signals. */
 public class RoomServer {
+    /** MockWebServer logs each request; held here so its level stays set. */
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
     private final MockWebServer server = new MockWebServer();
     private final JsonObject data;
     private final List<RecordedRequest> requests = new ArrayList<>();
@@ -47,6 +51,7 @@ public class RoomServer {
 
     /** Loads room.json (system property room.data, else stubs/room-server/room.json) and serves on 127.0.0.1:port (0 = any). */
     public static RoomServer start(int port) throws IOException {
+        QUIET.setLevel(Level.WARNING);
         String path = System.getProperty("room.data", "stubs/room-server/room.json");
         RoomServer s = new RoomServer(JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject());
