@@ -114,7 +114,7 @@ public class RoomServer {
                 return out;
             case "POST /api/coupon/gain": {
                 JsonObject i = info(coupon(b), user), res = new JsonObject();
-                int err = i.get("drawStatus").getAsInt() == 1 ? 6 : i.get("stock").getAsInt() <= 0 ? 7 : 0;
+                int err = i.get("drawStatus").getAsInt() == 1 ? 6 : i.get("stock").getAsInt() <= 0 ? 8 : 0;
                 if (err == 0) set(claimed, user).add(b);
                 res.addProperty("hasPrize", err == 0 ? 1 : 0);
                 res.addProperty("errorType", err);

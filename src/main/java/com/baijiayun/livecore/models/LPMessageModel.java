@@ -7,7 +7,8 @@ public class LPMessageModel implements IMessageModel {
     public LPMessageDataModel data;
     public LPUserModel from;
 
-    @Override public LPMessageDataModel getData() { return data; }
+    /** A plain chat message has no data; it reads as data of no type. */
+    @Override public LPMessageDataModel getData() { return data != null ? data : new LPMessageDataModel(); }
     @Override public LPUserModel getFrom() { return from; }
     @Override public String getContent() { return content; }
 }

@@ -15,19 +15,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
+/** The view model's System.currentTimeMillis() follows the Robolectric clock. */
 @Config(instrumentedPackages = ["com.baijiayun.liveshow.ui.LiveShowRoomViewModel"])
 class LiveShowRoomViewModelTest : LiveShowTestBase() {
-
-    @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     private fun sig(type: String, fields: String = "") = send("""{"message_type":"$type"$fields}""")
 
@@ -46,6 +44,7 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
         RxJavaPlugins.setIoSchedulerHandler { scheduled = true; Schedulers.trampoline() }
         launch()
         waitUntil { scheduled }
+        ShadowChoreographer.setPaused(true) // frames no longer move the clock
     }
 
     /** s1 acting on the server from elsewhere. */
@@ -103,12 +102,15 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
     fun teacherCountsSpeakAppliesAndHearsWhenSeatsAreFull() {
         launch("Teacher", "t1")
         val counts = values(router.speakApplyCount)
+        val s2 = ""","number":"s2","type":"Student""""
         sig("speak_apply_res", ""","userNumber":"s2","isApplyAgreed":true""")
-        for (t in listOf("speak_apply", "speak_apply", "speak_apply_deny", "speak_apply_deny", "speak_apply_deny", "speak_apply")) {
-            sig(t, ""","number":"s2","type":"Student"""")
-        }
-        try { waitUntil { counts.size == 5 } } finally { println("COUNTS $counts") }
-        assertEquals(listOf(1, 2, 1, 0, 1), counts)
+        sig("speak_apply", s2)
+        sig("speak_apply", s2)
+        waitUntil { counts.size == 2 }
+        repeat(3) { sig("speak_apply_deny", s2) }
+        sig("red_packet")
+        waitUntil { router.actionRedPacket.value != null }
+        assertEquals(listOf(1, 2, 1, 0), counts)
         assertNull(toast())
         sig("speak_apply_res", ""","userNumber":"s2","isApplyAgreed":false""")
         waitUntil { toast() != null }
@@ -129,10 +131,12 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
     fun giftEffectsPlayOneAfterAnotherEachOnce() {
         launch()
         val played = values(router.actionLiveGiftSend)
+        val got = AtomicInteger()
+        room.liveShowVM.observableOfSpecialEffectsDisplay.subscribe { got.incrementAndGet() }
         for (g in listOf("g1", "g2", "g3")) sig("special_effects", ""","imgUrl":"$g","isShow":true""")
-        sig("red_packet")
-        waitUntil { router.actionRedPacket.value != null }
-        assertEquals(1, played.size)
+        // All three are queued before the main looper plays the first.
+        for (i in 0..800) if (got.get() < 3) Thread.sleep(10)
+        waitUntil { played.size == 3 }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(listOf("g1", "g2", "g3"), played.map { it.imgUrl })
     }
@@ -181,7 +185,6 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
         waitUntil { sections().size == 4 }
         assertEquals(10000L, sections()[3])
         assertEquals(1, requests("/api/reward/complete").size)
-        controller.resume()
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class CouponPopupTest : LiveShowTestBase() {
     private val popup get() = activity.supportFragmentManager.findFragmentById(R.id.couponContainer)!!.requireView()
     private fun vis(vararg ids: Int) = ids.map { popup.findViewById<View>(it).visibility }
-    private fun gains() = server.requests().count { it.path!!.startsWith("/api/coupon/gain") }
+    private fun gains() = server.requests().count { it.path!!.startsWith("/api/coupon/gain?") && "user_number=s1" in it.path!! }
 
     /** The teacher pops coupon [id]; waits until the popup shows [title]. */
     private fun pop(id: String, title: String) {
@@ -33,7 +33,9 @@ class CouponPopupTest : LiveShowTestBase() {
     private fun joinAfterPopup() {
         val kept = CountDownLatch(1)
         OkHttpClient().newWebSocket(Request.Builder().url("${server.url()}ws?room_id=1&user_number=s2&user_type=Student").build(),
-            object : WebSocketListener() { override fun onMessage(ws: WebSocket, text: String) = kept.countDown() })
+            object : WebSocketListener() {
+                override fun onMessage(ws: WebSocket, text: String) { kept.countDown(); ws.close(1000, null) }
+            })
         send("""{"message_type":"coupon_change","popupCouponId":"C1001","showIds":["C1001"]}""")
         assertTrue(kept.await(8, TimeUnit.SECONDS))
         launch()
@@ -89,8 +91,9 @@ class CouponPopupTest : LiveShowTestBase() {
         launch()
         pop("C1002", "￥5.00")
         popup.tap(R.id.btn)
-        waitUntil { text(popup, R.id.btn) == "我知道了" }
+        waitUntil { text(popup, R.id.small_btn) != "待领取" }
         assertEquals("领取失败", text(popup, R.id.small_btn))
+        assertEquals("我知道了", text(popup, R.id.btn))
         assertEquals(listOf(View.GONE, View.GONE), vis(R.id.title_tv, R.id.gain_container))
         tick(1) // past the 500 ms tap throttle
         popup.tap(R.id.btn)
