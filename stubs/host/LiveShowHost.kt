@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import roomserver.RoomServer
@@ -52,6 +53,8 @@ class LiveShowHost {
             .putExtra(LiveShowActivity.EXTRA_USER_NAME, "Viewer $user")
             .putExtra(LiveShowActivity.EXTRA_USER_TYPE, System.getProperty("host.type", "Student"))
         val controller = Robolectric.buildActivity(LiveShowActivity::class.java, intent).setup()
+        // Animation frames then wait for the clock that the loop below moves in step with real time.
+        ShadowChoreographer.setPaused(true)
         thread(isDaemon = true) { generateSequence(::readLine).forEach { commands.add(it.trim()) }; commands.add("quit") }
         var shown = ""
         var toast: CharSequence? = null
