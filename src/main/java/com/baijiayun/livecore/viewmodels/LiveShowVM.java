@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -34,6 +35,7 @@ public class LiveShowVM {
     private volatile List<LPWatchRewardModel> watchRewardTaskList = new ArrayList<>();
     private volatile List<LPCouponInfoModel> couponAll = new ArrayList<>();
     private volatile List<LPMyCouponModel> myCouponList = new ArrayList<>();
+    private volatile Completable lastUpload = Completable.complete();
 
     public LiveShowVM(LiveRoom room, LPRoomApi api, long roomId, String userNumber, BehaviorSubject<LPCouponChangeModel> couponChange) {
         this.room = room;
@@ -71,12 +73,17 @@ public class LiveShowVM {
 
     /** Reports watched time; the answer is only logged. */
     public void uploadWatchRewardEvent(LPWatchRewardEventModel model) {
-        api.rewardEvent(roomId, userNumber, model).subscribe(r -> { }, e -> Log.e(TAG, "reward event: " + e));
+        Completable upload = api.rewardEvent(roomId, userNumber, model).ignoreElements().cache();
+        lastUpload = upload;
+        upload.subscribe(() -> { }, e -> Log.e(TAG, "reward event: " + e));
     }
 
-    /** Claims the task's reward; errors (HttpException 400) when not yet earned or already claimed. */
+    /**
+     * Claims the task's reward once the last watch report is answered, so the server counts it; errors
+     * (HttpException 400) when not yet earned or already claimed.
+     */
     public Observable<LPWatchRewardModel> getObservableOfCompleteWatchRewardTask(int giftNum) {
-        return api.completeReward(roomId, userNumber, giftNum);
+        return lastUpload.onErrorComplete().andThen(api.completeReward(roomId, userNumber, giftNum));
     }
 
     public Observable<List<LPWatchRewardModel>> getObservableOfMyWatchRewardList() { return api.myRewards(roomId, userNumber); }

@@ -56,6 +56,8 @@ class LiveShowActivity : AppCompatActivity() {
     private fun onRoomEntered() {
         val viewModel = ViewModelProvider(this, BaseViewModelFactory { LiveShowRoomViewModel(routerViewModel) })[LiveShowRoomViewModel::class.java]
         viewModel.showToastMessage.observe(this) { toast(getString(it)) }
+        // The class may have started before this user came in; later signals keep it up to date.
+        routerViewModel.isClassStarted.value = routerViewModel.liveRoom.isClassStarted
         viewModel.subscribe()
         liveShowRoomViewModel = viewModel
         supportFragmentManager.beginTransaction().replace(binding.couponContainer.id, CouponDialogFragment.newInstance()).commitAllowingStateLoss()

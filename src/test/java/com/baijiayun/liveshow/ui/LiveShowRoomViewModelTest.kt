@@ -173,17 +173,14 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
         tick(30)
         waitUntil { sections() == listOf(30000L) }
         assertTrue(requests("/api/reward/complete").isEmpty())
-        // The server already counts the second section, so the claim does not race its upload.
-        post("event", """{"sectionViewDuration":30000}""")
-        tick(30)
+        tick(30) // the claim waits for this section's upload
         waitUntil { dialog<RewardDialogFragment>() != null }
         assertEquals(1, router.showRewardDialog.value!!.giftNum)
-        waitUntil { sections().size == 3 }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10))
         controller.pause()
         tick(30)
-        waitUntil { sections().size == 4 }
-        assertEquals(10000L, sections()[3])
+        waitUntil { sections().size == 3 }
+        assertEquals(10000L, sections()[2])
         assertEquals(1, requests("/api/reward/complete").size)
     }
 

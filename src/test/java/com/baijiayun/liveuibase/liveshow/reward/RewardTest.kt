@@ -63,9 +63,7 @@ class RewardTest : LiveShowTestBase() {
         val list = taskList()
         assertEquals(listOf("60/300 秒", "60/600 秒", "60/60 秒"), rows(list, R.id.item_desc_tv))
         assertEquals(listOf("进行中", "进行中", "已完成"), rows(list, R.id.item_btn))
-        send("""{"message_type":"class_start"}""")
-        waitUntil { router.isClassStarted.value == true }
-        tick(60)
+        tick(60) // the room's class is running when s1 enters
         assertEquals(listOf("120/300 秒", "120/600 秒", "60/60 秒"), rows(list, R.id.item_desc_tv))
         send("""{"message_type":"class_end"}""")
         waitUntil { router.isClassStarted.value == false }
