@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.bjyutils.log.LPLogger
-import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livecore.LiveRoom
 import java.text.DecimalFormat
 
@@ -15,8 +14,7 @@ fun Number.formatString(): String = DecimalFormat("0.##").format(this)
 fun formatString(n: Number): String = n.formatString()
 
 /** True for a teacher or an assistant. */
-fun isAdmin(liveRoom: LiveRoom): Boolean =
-    liveRoom.currentUser.type.let { it == LPConstants.LPUserType.Teacher || it == LPConstants.LPUserType.Assistant }
+fun isAdmin(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
 
 /** Swallows the IndexOutOfBoundsException RecyclerView throws when data changes during a layout. */
 class LinearLayoutWrapManager(context: Context?) : LinearLayoutManager(context) {
