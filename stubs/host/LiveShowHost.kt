@@ -67,7 +67,8 @@ class LiveShowHost {
             val roots = listOf("screen" to activity.window.decorView) + dialogs(activity.supportFragmentManager.fragments)
             if (command != null && command.startsWith("tap ")) {
                 val id = activity.resources.getIdentifier(command.substring(4), "id", activity.packageName)
-                val view = roots.mapNotNull { it.second.findViewById<View>(id) }.firstOrNull { it.isShown }
+                // A touch lands on the topmost window: the last opened dialog first, the screen last.
+                val view = roots.asReversed().mapNotNull { it.second.findViewById<View>(id) }.firstOrNull { it.isShown }
                 println(if (view?.performClick() == true) "tapped ${command.substring(4)}" else "nothing to tap: $command")
             }
             if (ShadowToast.getTextOfLatestToast() != toast) {

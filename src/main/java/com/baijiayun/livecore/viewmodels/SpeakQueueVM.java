@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.viewmodels;
 
+import android.text.TextUtils;
+
 import com.baijiayun.livecore.LiveRoom;
 import com.baijiayun.livecore.models.LPMediaDenyModel;
 import com.baijiayun.livecore.models.LPSpeakApplyResModel;
@@ -15,7 +17,11 @@ public class SpeakQueueVM {
 
     public Observable<LPSpeakApplyResModel> getObservableOfSpeakApplyResResult() { return room.of("speak_apply_res", LPSpeakApplyResModel.class); }
 
-    public Observable<LPMediaDenyModel> getObservableOfMediaDeny() { return room.of("media_deny", LPMediaDenyModel.class); }
+    /** Mic denies aimed at this user (or at no one in particular). */
+    public Observable<LPMediaDenyModel> getObservableOfMediaDeny() {
+        return room.of("media_deny", LPMediaDenyModel.class)
+                .filter(m -> TextUtils.isEmpty(m.mediaId) || m.mediaId.equals(room.getCurrentUser().number));
+    }
 
     public Observable<LPUserModel> getObservableOfSpeakApply() { return room.of("speak_apply", LPUserModel.class); }
 

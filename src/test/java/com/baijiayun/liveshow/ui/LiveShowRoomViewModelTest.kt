@@ -120,7 +120,13 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
     @Test
     fun studentForcedOffTheMicStopsPublishing() {
         launch()
-        sig("media_deny", ""","mediaId":"m1"""")
+        // A deny for another viewer is relayed here too and leaves this one publishing.
+        sig("media_deny", ""","mediaId":"s9"""")
+        sig("red_packet")
+        waitUntil { router.actionRedPacket.value != null }
+        assertTrue(room.recorder.isPublishing)
+        assertNull(toast())
+        sig("media_deny", ""","mediaId":"s1"""")
         waitUntil { router.speakApplyStatus.value == 0 }
         assertFalse(room.recorder.isPublishing)
         assertEquals(false, router.notifyLocalVideoChanged.value)
