@@ -1,6 +1,7 @@
 package com.baijiayun.livecore;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.baijiayun.livebase.context.LPConstants;
@@ -102,10 +103,10 @@ public class LiveRoom {
             disposables.add(of("coupon_change", LPCouponChangeModel.class)
                     .concatMap(c -> c.popupCouponId == null || c.popupCouponId.isEmpty() || isCached(c.popupCouponId)
                             ? Observable.just(c)
-                            : liveShowVM.getObservableOfCouponAll().ignoreElements().onErrorComplete().andThen(Observable.just(c)))
+                            : reloadCouponAll().andThen(Observable.just(c)))
                     .subscribe(couponChange::onNext));
             disposables.add(of("coupon_list_update", JsonObject.class)
-                    .flatMapCompletable(j -> liveShowVM.getObservableOfCouponAll().ignoreElements().onErrorComplete())
+                    .flatMapCompletable(j -> reloadCouponAll())
                     .subscribe());
             String url = HttpUrl.get(serverUrl).newBuilder().addPathSegment("ws")
                     .addQueryParameter("room_id", String.valueOf(roomId))
@@ -140,6 +141,9 @@ public class LiveRoom {
         });
     }
 
+    /** Refreshes the coupon cache; a failed reload keeps the old list. */
+    private Completable reloadCouponAll() { return liveShowVM.getObservableOfCouponAll().ignoreElements().onErrorComplete(); }
+
     private boolean isCached(String batchNo) {
         for (LPCouponInfoModel c : liveShowVM.getCouponAll()) if (batchNo.equals(c.couponBatchNo)) return true;
         return false;
@@ -173,6 +177,11 @@ public class LiveRoom {
                         return Observable.empty();
                     }
                 });
+    }
+
+    /** True when a signal names this user, or names no one (it is then for everyone). */
+    public boolean isForCurrentUser(String userNumber) {
+        return TextUtils.isEmpty(userNumber) || userNumber.equals(currentUser.number);
     }
 
     public boolean isTeacherOrAssistant() {

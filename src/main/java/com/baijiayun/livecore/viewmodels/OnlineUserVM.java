@@ -1,6 +1,5 @@
 package com.baijiayun.livecore.viewmodels;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.baijiayun.livecore.LiveRoom;
@@ -32,7 +31,7 @@ public class OnlineUserVM {
 
     /** Kick-outs aimed at this user (or at no one in particular). */
     public Observable<LPKickOutModel> getObservableOfKickOut() {
-        return room.of("kick_out", LPKickOutModel.class).filter(m -> TextUtils.isEmpty(m.userNumber) || m.userNumber.equals(userNumber));
+        return room.of("kick_out", LPKickOutModel.class).filter(m -> room.isForCurrentUser(m.userNumber));
     }
 
     public Observable<LPUserModel> getObservableOfUserIn() { return room.of("user_in", LPUserModel.class); }

@@ -1,7 +1,5 @@
 package com.baijiayun.livecore.viewmodels;
 
-import android.text.TextUtils;
-
 import com.baijiayun.livecore.LiveRoom;
 import com.baijiayun.livecore.models.LPMediaDenyModel;
 import com.baijiayun.livecore.models.LPSpeakApplyResModel;
@@ -19,8 +17,7 @@ public class SpeakQueueVM {
 
     /** Mic denies aimed at this user (or at no one in particular). */
     public Observable<LPMediaDenyModel> getObservableOfMediaDeny() {
-        return room.of("media_deny", LPMediaDenyModel.class)
-                .filter(m -> TextUtils.isEmpty(m.mediaId) || m.mediaId.equals(room.getCurrentUser().number));
+        return room.of("media_deny", LPMediaDenyModel.class).filter(m -> room.isForCurrentUser(m.mediaId));
     }
 
     public Observable<LPUserModel> getObservableOfSpeakApply() { return room.of("speak_apply", LPUserModel.class); }

@@ -3,14 +3,11 @@ package com.baijiayun.liveshow.ui
 import android.os.Looper.getMainLooper
 import androidx.lifecycle.LiveData
 import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.liveshow.post
 import com.baijiayun.liveuibase.liveshow.reward.RewardDialogFragment
 import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -46,11 +43,6 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
         waitUntil { scheduled }
         ShadowChoreographer.setPaused(true) // frames no longer move the clock
     }
-
-    /** s1 acting on the server from elsewhere. */
-    private fun post(path: String, body: String = "{}") = OkHttpClient().newCall(Request.Builder()
-        .url("${server.url()}api/reward/$path?room_id=1&user_number=s1&gift_num=1")
-        .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute().close()
 
     @Test
     fun roomSignalsReachTheRouter() {
@@ -193,8 +185,8 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
     @Test
     fun aFailedClaimIsNotAskedAgain() {
         watching()
-        post("event", """{"sectionViewDuration":60000}""")
-        post("complete")
+        post("reward/event", body = """{"sectionViewDuration":60000}""")
+        post("reward/complete?gift_num=1")
         tick(30)
         tick(30)
         waitUntil { toast() == "领取失败" }
