@@ -292,10 +292,12 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
                     if (routerViewModel.liveRoom.isClassStarted) {
                         // Both marks are set when the viewer came back and then left within one
                         // section, so only the span between them counts. For example, a resume at
-                        // 5000 ms and a pause at 17000 ms give 12000. The result is clamped to
-                        // 0..30000, and both marks are cleared so they do not count twice.
+                        // 5000 ms and a pause at 17000 ms give 12000. A pause before the resume
+                        // counts the time up to the pause and the time since the resume. The result
+                        // is clamped to 0..30000, and both marks are cleared so they do not count twice.
                         if (classStartTime != -1L && classEndTime != -1L) {
-                            uploadWatchRewardEventModel.sectionViewDuration = (classEndTime - classStartTime).coerceIn(0L, 30 * 1000L)
+                            uploadWatchRewardEventModel.sectionViewDuration = (if (classEndTime >= classStartTime) classEndTime - classStartTime
+                                    else classEndTime - lastReportTime + System.currentTimeMillis() - classStartTime).coerceIn(0L, 30 * 1000L)
                             LPLogger.d(TAG, "startTime = $classStartTime, endTime = $classEndTime")
                             classStartTime = -1L
                             classEndTime = -1L
@@ -396,8 +398,9 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
             routerViewModel.actionLiveGiftSend.value = lpGiftAnimCompatibleModel
         }
         LPLogger.d("reward", "add to  blockingQueue ${lpGiftAnimCompatibleModel.imgUrl}")
-        // The queue holds at most 10. put waits for space when it is full.
-        showGiftsBlockingQueue.put(lpGiftAnimCompatibleModel)
+        // The queue holds at most 10. This runs on the main thread that empties it, so a gift that
+        // comes while it is full is not shown rather than waited for.
+        showGiftsBlockingQueue.offer(lpGiftAnimCompatibleModel)
     }
 
     private fun updateCashConfig(cashReward: LPRewardDataModel<String>) {

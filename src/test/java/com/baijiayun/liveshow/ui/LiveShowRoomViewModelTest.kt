@@ -131,12 +131,13 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
         val played = values(router.actionLiveGiftSend)
         val got = AtomicInteger()
         room.liveShowVM.observableOfSpecialEffectsDisplay.subscribe { got.incrementAndGet() }
-        for (g in listOf("g1", "g2", "g3")) sig("special_effects", ""","imgUrl":"$g","isShow":true""")
-        // All three are queued before the main looper plays the first.
-        for (i in 0..800) if (got.get() < 3) Thread.sleep(10)
-        waitUntil { played.size == 3 }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertEquals(listOf("g1", "g2", "g3"), played.map { it.imgUrl })
+        val gifts = (1..12).map { "g$it" }
+        for (g in gifts) sig("special_effects", ""","imgUrl":"$g","isShow":true""")
+        // All twelve arrive before the main looper plays the first; the queue keeps ten.
+        for (i in 0..800) if (got.get() < 12) Thread.sleep(10)
+        waitUntil { played.size == 10 }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(gifts.take(10), played.map { it.imgUrl })
     }
 
     @Test
@@ -180,6 +181,14 @@ class LiveShowRoomViewModelTest : LiveShowTestBase() {
         waitUntil { sections().size == 3 }
         assertEquals(10000L, sections()[2])
         assertEquals(1, requests("/api/reward/complete").size)
+        // Back for 5 s, away for 5 s, back for 5 s more within one section.
+        for (step in listOf(controller::resume, controller::pause, controller::resume)) {
+            step()
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
+        }
+        tick(30)
+        waitUntil { sections().size == 4 }
+        assertEquals(10000L, sections()[3])
     }
 
     @Test

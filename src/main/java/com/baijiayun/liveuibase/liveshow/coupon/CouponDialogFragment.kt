@@ -24,6 +24,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.concurrent.TimeUnit
 
 class CouponDialogFragment : BasePadFragment() {
@@ -90,10 +91,12 @@ class CouponDialogFragment : BasePadFragment() {
                     .getObservableOfUseCoupon(this.couponBatchNo)
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@CouponDialogFragment, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe {
+                    .subscribe({
                         binding.bigContainer.visibility = View.GONE
                         binding.smallContainer.visibility = View.VISIBLE
-                    }
+                    }, {
+                        LPLogger.e("coupon", it.message)
+                    })
             }
         }
 
@@ -279,14 +282,14 @@ class CouponDialogFragment : BasePadFragment() {
                 binding.contentTv.text = useLimit
                 binding.smallContentTv.text = useLimit
                 // money is in cents. For example, 1250 becomes "￥12.50". The currency sign and the
-                // part from the last "." onward are drawn at 0.6 size, so only the whole amount
-                // stands out.
+                // part from the locale's decimal separator onward are drawn at 0.6 size, so only the
+                // whole amount stands out.
                 val title = "￥" + DecimalFormat("0.00").format(model.money * 0.01f)
                 val tv = SpannableString(title)
                 tv.setSpan(RelativeSizeSpan(0.6f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 tv.setSpan(
                     RelativeSizeSpan(0.6f),
-                    title.lastIndexOf("."),
+                    title.lastIndexOf(DecimalFormatSymbols.getInstance().decimalSeparator),
                     title.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )

@@ -162,12 +162,14 @@ class CouponListFragment: BaseDialogFragment2<BjyBaseFragmentCouponListBinding>(
             override fun useCoupon(couponInfoModel: LPCouponInfoModel) {
                 routerViewModel.liveRoom.liveShowVM.getObservableOfUseCoupon(couponInfoModel.couponBatchNo).
                 observeOn(AndroidSchedulers.mainThread()).
-                `as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@CouponListFragment, Lifecycle.Event.ON_DESTROY))).subscribe {
+                `as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@CouponListFragment, Lifecycle.Event.ON_DESTROY))).subscribe({
                     dismissAllowingStateLoss()
                     // Setting the LiveData value must happen on the main thread; observeOn above
                     // ensures it.
                     routerViewModel.action2ProductList.value = it
-                }
+                }, {
+                    LPLogger.e("coupon", it.message)
+                })
             }
         })
         fetchData()

@@ -139,8 +139,10 @@ class RewardTaskListFragment: BaseDialogFragment2<BjyBaseFragmentRewardTaskListB
     }
 
     private fun fetchRewardTaskList() {
+        // A fetch still running from an earlier call is dropped, as startTimer does with its timer.
+        RxUtils.dispose(disposableOfList)
         routerViewModel.liveRoom.liveShowVM.observableOfWatchRewardTaskList.observeOn(AndroidSchedulers.mainThread()).let {
-            disposableOfList = it.subscribe {
+            disposableOfList = it.subscribe({
                 // Each emission replaces the whole list, overwriting time added locally since the
                 // last one.
                 rewardModelList.clear()
@@ -155,7 +157,7 @@ class RewardTaskListFragment: BaseDialogFragment2<BjyBaseFragmentRewardTaskListB
                     o1.viewDuration.compareTo(o2.viewDuration)
                 }
                 rewardAdapter.setDatas(rewardModelList)
-            }
+            }, { e -> e.printStackTrace() })
         }
     }
 

@@ -39,6 +39,9 @@ public class ShopContainerFragment extends BasePadFragment {
         }
         // The live room is set before show() so that ShopFragment has it when it starts.
         shopFragment.setLiveRoom(routerViewModel.liveRoom);
-        shopFragment.show(getChildFragmentManager(),"ShopFragment");
+        // A kept child is still added when only this view is created again; it shows itself then.
+        if (!shopFragment.isAdded()) {
+            shopFragment.show(getChildFragmentManager(),"ShopFragment");
+        }
     }
 }

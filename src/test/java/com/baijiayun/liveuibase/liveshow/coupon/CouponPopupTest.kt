@@ -13,8 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import roomserver.RoomServer
 import java.io.File
+import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -42,13 +44,17 @@ class CouponPopupTest : LiveShowTestBase() {
     }
 
     @Test
-    fun popupShowsDiscountAndVerificationCoupons() {
+    fun popupShowsDiscountVerificationAndAmountCoupons() {
         launch()
         pop("C1003", "8.5折")
         assertEquals("无门槛", text(popup, R.id.content_tv))
         assertEquals("有效期：2024.01.01-2099.12.31", text(popup, R.id.desc_tv))
         pop("C1004", "Backstage pass")
         assertEquals(listOf(View.GONE, View.VISIBLE), vis(R.id.content_tv, R.id.limit_desc_tv))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // a comma decimal separator
+        pop("C1002", "￥5,00")
+        Locale.setDefault(locale)
     }
 
     @Test
@@ -72,6 +78,17 @@ class CouponPopupTest : LiveShowTestBase() {
         assertEquals(listOf(View.VISIBLE, View.GONE), vis(R.id.big_container, R.id.small_container))
         popup.tap(R.id.small_close_iv)
         assertEquals(View.GONE, popup.visibility)
+    }
+
+    @Test
+    fun aFailedUseLeavesThePopupOpen() {
+        launch()
+        pop("C1005", "Free tea sample")
+        popup.tap(R.id.btn)
+        waitUntil { vis(R.id.gain_container) == listOf(View.VISIBLE) }
+        popup.tap(R.id.positive_btn) // C1005 has expired, so the server refuses its use
+        waitUntil { ShadowLog.getLogsForTag("coupon").isNotEmpty() }
+        assertEquals(listOf(View.VISIBLE, View.GONE), vis(R.id.big_container, R.id.small_container))
     }
 
     @Test

@@ -20,6 +20,12 @@ class ShopTest : LiveShowTestBase() {
         launch()
         send("""{"message_type":"product_visible","visible":true}""")
         waitUntil { products() == listOf("Desk lamp", "Tea set", "Notebook", "Headphones") }
+        // The container's view is made again while it keeps its shop.
+        activity.supportFragmentManager.run { findFragmentById(R.id.shopContainer)!!.let {
+            beginTransaction().detach(it).commitNow()
+            beginTransaction().attach(it).commitNow()
+        } }
+        waitUntil { products()?.size == 4 }
         send("""{"message_type":"product_visible","visible":false}""")
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.shopContainer) == null }
     }
