@@ -21,7 +21,6 @@ import com.baijiayun.livecore.models.roomresponse.LPWatchRewardModel
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.databinding.BjyShowRewardDialogBinding
 import com.baijiayun.liveuibase.utils.formatString
-import java.io.Serializable
 import java.text.DecimalFormat
 
 /**
@@ -33,9 +32,8 @@ class RewardDialogFragment: BaseDialogFragment2<BjyShowRewardDialogBinding>() {
         const val WATCH_REWARD_MODEL = "watch_reward_model"
         fun newInstance(watchRewardModel: LPWatchRewardModel): RewardDialogFragment {
             val bundle = Bundle()
-            // The model travels in the arguments so the dialog can be rebuilt from them; the cast
-            // requires LPWatchRewardModel to be Serializable.
-            bundle.putSerializable(WATCH_REWARD_MODEL, watchRewardModel as Serializable)
+            // The model travels in the arguments so the dialog can be rebuilt from them.
+            bundle.putSerializable(WATCH_REWARD_MODEL, watchRewardModel)
 
             val fragment = RewardDialogFragment()
             fragment.arguments = bundle
@@ -60,8 +58,7 @@ class RewardDialogFragment: BaseDialogFragment2<BjyShowRewardDialogBinding>() {
             binding.couponContainer.visibility = View.VISIBLE
             binding.scoreContainer.visibility = View.GONE
 
-            val couponInfo = watchRewardModel.couponInfo
-            handleCoupon(couponInfo)
+            handleCoupon(watchRewardModel.couponInfo)
         } else {
             binding.couponContainer.visibility = View.GONE
             binding.scoreContainer.visibility = View.VISIBLE

@@ -9,8 +9,6 @@ import androidx.annotation.Nullable;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.BasePadFragment;
 
-import java.io.Serializable;
-
 public class ShopContainerFragment extends BasePadFragment {
     public static final String PRODUCT_LIST = "product_list";
     private ShopFragment shopFragment;
@@ -29,9 +27,8 @@ public class ShopContainerFragment extends BasePadFragment {
             shopFragment = new ShopFragment();
         }
         if(getArguments() != null){
-           Serializable temp = getArguments().getSerializable(PRODUCT_LIST);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(PRODUCT_LIST,temp);
+            bundle.putSerializable(PRODUCT_LIST, getArguments().getSerializable(PRODUCT_LIST));
             shopFragment.setArguments(bundle);
             // The list is removed after it is copied. A later view creation then hands
             // ShopFragment a null list rather than the same one again.
