@@ -112,41 +112,16 @@ class RewardTaskListFragment: BaseDialogFragment2<BjyBaseFragmentRewardTaskListB
     private fun startTimer() {
         // Without this, a second call would run two intervals and add 120 seconds per minute.
         RxUtils.dispose(disposableOfTimer)
-        Observable.interval(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).let { it ->
-            disposableOfTimer = it.subscribe {
-                // Paused dialogs and classes that have not started get no added time.
-                if (isActive && routerViewModel.liveRoom.isClassStarted) {
-                    rewardModelList.forEach { model ->
-                        if (!model.isCompleted)
-                            // For example, a task at 300 becomes 360 after one tick.
-                            model.useViewDuration += 60
-                    }
-                    // Unfinished tasks come first, then ascending viewDuration; finished ones go
-                    // last in the same order.
-                    rewardModelList.sortWith { o1, o2 ->
-                        if (!o1.isCompleted && o2.isCompleted) {
-                            return@sortWith -1
-                        }
-                        if (o1.isCompleted && !o2.isCompleted) {
-                            return@sortWith 1
-                        }
-                        o1.viewDuration.compareTo(o2.viewDuration)
-                    }
-                    rewardAdapter.setDatas(rewardModelList)
+        disposableOfTimer = Observable.interval(1, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            // Paused dialogs and classes that have not started get no added time.
+            if (isActive && routerViewModel.liveRoom.isClassStarted) {
+                rewardModelList.forEach { model ->
+                    if (!model.isCompleted)
+                        // For example, a task at 300 becomes 360 after one tick.
+                        model.useViewDuration += 60
                 }
-            }
-        }
-    }
-
-    private fun fetchRewardTaskList() {
-        // A fetch still running from an earlier call is dropped, as startTimer does with its timer.
-        RxUtils.dispose(disposableOfList)
-        routerViewModel.liveRoom.liveShowVM.observableOfWatchRewardTaskList.observeOn(AndroidSchedulers.mainThread()).let {
-            disposableOfList = it.subscribe({
-                // Each emission replaces the whole list, overwriting time added locally since the
-                // last one.
-                rewardModelList.clear()
-                rewardModelList.addAll(it)
+                // Unfinished tasks come first, then ascending viewDuration; finished ones go
+                // last in the same order.
                 rewardModelList.sortWith { o1, o2 ->
                     if (!o1.isCompleted && o2.isCompleted) {
                         return@sortWith -1
@@ -157,8 +132,29 @@ class RewardTaskListFragment: BaseDialogFragment2<BjyBaseFragmentRewardTaskListB
                     o1.viewDuration.compareTo(o2.viewDuration)
                 }
                 rewardAdapter.setDatas(rewardModelList)
-            }, { e -> e.printStackTrace() })
+            }
         }
+    }
+
+    private fun fetchRewardTaskList() {
+        // A fetch still running from an earlier call is dropped, as startTimer does with its timer.
+        RxUtils.dispose(disposableOfList)
+        disposableOfList = routerViewModel.liveRoom.liveShowVM.observableOfWatchRewardTaskList.observeOn(AndroidSchedulers.mainThread()).subscribe({
+            // Each emission replaces the whole list, overwriting time added locally since the
+            // last one.
+            rewardModelList.clear()
+            rewardModelList.addAll(it)
+            rewardModelList.sortWith { o1, o2 ->
+                if (!o1.isCompleted && o2.isCompleted) {
+                    return@sortWith -1
+                }
+                if (o1.isCompleted && !o2.isCompleted) {
+                    return@sortWith 1
+                }
+                o1.viewDuration.compareTo(o2.viewDuration)
+            }
+            rewardAdapter.setDatas(rewardModelList)
+        }, { e -> e.printStackTrace() })
     }
 
     override fun onDestroyView() {
