@@ -390,17 +390,17 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
         isActive = false
     }
 
-    private fun addToShowReward(lpGiftAnimCompatibleModel: LPLiveRewardConfigModel) {
+    private fun addToShowReward(rewardConfigModel: LPLiveRewardConfigModel) {
         // The queue head is the gift now playing. An animation is started directly only when
         // nothing is queued, and later gifts wait for giftAnimationEnd.
         if (showGiftsBlockingQueue.isEmpty()) {
             LPLogger.e("reward", "empty first launch")
-            routerViewModel.actionLiveGiftSend.value = lpGiftAnimCompatibleModel
+            routerViewModel.actionLiveGiftSend.value = rewardConfigModel
         }
-        LPLogger.d("reward", "add to  blockingQueue ${lpGiftAnimCompatibleModel.imgUrl}")
+        LPLogger.d("reward", "add to  blockingQueue ${rewardConfigModel.imgUrl}")
         // The queue holds at most 10. This runs on the main thread that empties it, so a gift that
         // comes while it is full is not shown rather than waited for.
-        showGiftsBlockingQueue.offer(lpGiftAnimCompatibleModel)
+        showGiftsBlockingQueue.offer(rewardConfigModel)
     }
 
     private fun updateCashConfig(cashReward: LPRewardDataModel<String>) {

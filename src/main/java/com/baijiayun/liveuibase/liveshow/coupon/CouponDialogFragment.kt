@@ -285,16 +285,16 @@ class CouponDialogFragment : BasePadFragment() {
                 // part from the locale's decimal separator onward are drawn at 0.6 size, so only the
                 // whole amount stands out.
                 val title = "￥" + DecimalFormat("0.00").format(model.money * 0.01f)
-                val tv = SpannableString(title)
-                tv.setSpan(RelativeSizeSpan(0.6f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                tv.setSpan(
+                val titleSpan = SpannableString(title)
+                titleSpan.setSpan(RelativeSizeSpan(0.6f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                titleSpan.setSpan(
                     RelativeSizeSpan(0.6f),
                     title.lastIndexOf(DecimalFormatSymbols.getInstance().decimalSeparator),
                     title.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                binding.titleTv.text = tv
-                binding.smallTitleTv.text = tv
+                binding.titleTv.text = titleSpan
+                binding.smallTitleTv.text = titleSpan
             }
             LPConstants.CouponType.DISCOUNT -> {
                 binding.contentTv.visibility = View.VISIBLE
@@ -311,15 +311,15 @@ class CouponDialogFragment : BasePadFragment() {
                 // discount gets one decimal plus the "折" suffix. For example, 8 gives "8.0折", and
                 // only the suffix is drawn at half size.
                 val title = DecimalFormat("0.0").format(model.discount.toFloat()) + "折"
-                val tv = SpannableString(title)
-                tv.setSpan(
+                val titleSpan = SpannableString(title)
+                titleSpan.setSpan(
                     RelativeSizeSpan(0.5f),
                     title.length - 1,
                     title.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                binding.titleTv.text = tv
-                binding.smallTitleTv.text = tv
+                binding.titleTv.text = titleSpan
+                binding.smallTitleTv.text = titleSpan
             }
             LPConstants.CouponType.VERIFICATION -> {
                 binding.contentTv.visibility = View.GONE

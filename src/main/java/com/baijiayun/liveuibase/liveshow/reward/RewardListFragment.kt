@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.baijiayun.bjyutils.reactivex.RxUtils
 import com.baijiayun.bjyutils.screen.DisplayUtils
 import com.baijiayun.livebase.base.BaseDialogFragment2
@@ -41,8 +40,7 @@ class RewardListFragment : BaseDialogFragment2<BjyBaseFragmentRewardListBinding>
      * that activity. The !! throws if this is first read while detached.
      */
     private val routerViewModel: RouterViewModel by lazy {
-        val owner: ViewModelStoreOwner = activity!!
-        ViewModelProvider(owner, BaseViewModelFactory { RouterViewModel() }).get(RouterViewModel::class.java)
+        ViewModelProvider(activity!!, BaseViewModelFactory { RouterViewModel() }).get(RouterViewModel::class.java)
     }
 
 
@@ -72,10 +70,10 @@ class RewardListFragment : BaseDialogFragment2<BjyBaseFragmentRewardListBinding>
         binding.closeIv.setOnClickListener { dismissAllowingStateLoss() }
 
         // Subscribes on every view creation; the matching dispose is in onDestroyView.
-        fetchMyCouponList()
+        fetchMyWatchRewardList()
     }
 
-    private fun fetchMyCouponList() {
+    private fun fetchMyWatchRewardList() {
         disposableOfMyList = routerViewModel.liveRoom.liveShowVM
             .observableOfMyWatchRewardList
             .observeOn(AndroidSchedulers.mainThread())
